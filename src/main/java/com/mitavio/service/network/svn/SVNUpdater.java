@@ -76,6 +76,9 @@ public class SVNUpdater
         // Together with the DAV setup above, this enables http(s), svn and svn+ssh URLs. The
         // setups must run before any URL is used.
         SVNRepositoryFactoryImpl.setup();
+        
+        // 初始化检出事件的handler
+        initCheckoutHandlers();
     }
     
     public SVNUpdater(String username, String passwd)
@@ -115,9 +118,9 @@ public class SVNUpdater
     private void initCheckoutHandlers()
     {
         GetTransferedSizeDebugLog transferedSize = new GetTransferedSizeDebugLog();
-        // Set on updateClient only, so only checkout and update traffic is counted, not list, log
-        // or status traffic.
-        updateClient.setDebugLog(transferedSize);
+        // Set on clientManager, which hands it to its clients and their connections, so all
+        // traffic of this instance is counted, list, log and status included.
+        clientManager.setDebugLog(transferedSize);
         
         SVNUpdateEventHandler eventHandler = new SVNUpdateEventHandler(
                 transferedSize);
