@@ -74,9 +74,9 @@ public class InstallUtil {
     }
 
     /**
-     * Splits on "_" or "-" and compares the first parts as text, character by character. Only when
-     * they are equal does the part after the separator matter. For example, "1.8.0_191" against
-     * "1.8.0_60" gives 191 - 60 = 131.
+     * Splits on "_" or "-" and compares the first parts number by number between the dots, so
+     * "17.0.15" is above "17.0.2" and "9". Only when they are equal does the part after the
+     * separator matter. For example, "1.8.0_191" against "1.8.0_60" gives 191 - 60 = 131.
      */
     private static int compareVersion(String myVer, String targetVer) {
         String[] myVers = myVer.split("[_-]");
@@ -84,7 +84,7 @@ public class InstallUtil {
 
         int result = -1;
         if (myVers != null && myVers.length > 0) {
-            result = myVers[0].compareTo(targetVers[0]);
+            result = compareDottedVersion(myVers[0], targetVers[0]);
             if (result == 0) {
                 if (myVers.length > 1 && targetVers.length > 1) {
                     if (myVers[1] != null) {
@@ -110,6 +110,29 @@ public class InstallUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * Compares dotted versions part by part: as integers where both parts are numbers, else as
+     * text. A missing part counts as "0", so "17" equals "17.0".
+     */
+    private static int compareDottedVersion(String myVer, String targetVer) {
+        String[] myParts = myVer.split("\\.");
+        String[] targetParts = targetVer.split("\\.");
+        for (int i = 0; i < Math.max(myParts.length, targetParts.length); i++) {
+            String myPart = i < myParts.length ? myParts[i] : "0";
+            String targetPart = i < targetParts.length ? targetParts[i] : "0";
+            int result;
+            try {
+                result = Integer.compare(Integer.parseInt(myPart), Integer.parseInt(targetPart));
+            } catch (NumberFormatException ex) {
+                result = myPart.compareTo(targetPart);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     private static File generateRunRegScriptFile(File regFile) throws IOException {
