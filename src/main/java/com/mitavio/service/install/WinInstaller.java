@@ -652,6 +652,9 @@ public class WinInstaller extends AbstractInstaller
 				e.printStackTrace();
 			}
 		}
+		for(SVNUpdater updater :updaterMap.values()){
+			updater.stopCheckoutProgress();
+		}
 		clean();
 		tCancelSuccessed();
 	}
