@@ -745,6 +745,7 @@ public class WinInstaller extends AbstractInstaller
 			if(!new File(this.t3rdTmpPath + File.separator + info.getUid() + "." + info.getSuffix()).exists())
 			{
 				t3rdPartyInstallFailed(info.getUid(), "can't found install file", 12012);
+				return;
 			}
 			info.setLocalTmpPath(
 					this.t3rdTmpPath + File.separator + info.getUid() + "." + info.getSuffix());
