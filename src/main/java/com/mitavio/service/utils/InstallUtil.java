@@ -1,5 +1,9 @@
 package com.mitavio.service.utils;
 
+import com.mitavio.install.utils.RegOPException;
+import com.mitavio.install.utils.RegUtils;
+import com.mitavio.install.utils.ShortcutException;
+import com.mitavio.install.utils.ShortcutTool;
 import com.mitavio.service.network.svn.NullDirHandler;
 import com.mitavio.service.network.svn.SVNUpdater;
 import com.mitavio.service.network.svn.exception.SVNListException;
@@ -18,6 +22,10 @@ import java.util.UUID;
 public class InstallUtil {
 
     private static final String TMP_FOLDER = "java.io.tmpdir";
+
+    private static final String REG_SHELL_FOLDER_KEY = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders";
+    private static final String REG_VALUE_NAME_DESKTOP = "Desktop";
+    private static final String REG_VALUE_NAME_PROGRAMS = "Programs";
 
     /**
      * A successful listing of the URL is the connectivity test. A listing failure is rethrown as
@@ -327,19 +335,43 @@ public class InstallUtil {
     }
 
     public void createDesktopLaunchItem(String name, File appFile) {
-
+        createLaunchItem(REG_VALUE_NAME_DESKTOP, name, appFile);
     }
 
     public void deleteDesktopLaunchItem(String name) {
-
+        deleteLaunchItem(REG_VALUE_NAME_DESKTOP, name);
     }
 
     public void createStartMenuLaunchItem(String name, File appFile) {
-
+        createLaunchItem(REG_VALUE_NAME_PROGRAMS, name, appFile);
     }
 
     public void deleteStartMenuLaunchItem(String name) {
+        deleteLaunchItem(REG_VALUE_NAME_PROGRAMS, name);
+    }
 
+    // 在Shell Folders中的文件夹(Desktop或Programs)里创建 name.lnk, 指向appFile
+    private void createLaunchItem(String shellFolder, String name, File appFile) {
+        try {
+            ShortcutTool.createShortcut(appFile.getAbsolutePath(), getLaunchItemPath(shellFolder, name));
+        } catch (RegOPException e) {
+            e.printStackTrace();
+        } catch (ShortcutException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteLaunchItem(String shellFolder, String name) {
+        try {
+            new File(getLaunchItemPath(shellFolder, name)).delete();
+        } catch (RegOPException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String getLaunchItemPath(String shellFolder, String name) throws RegOPException {
+        RegUtils reg = new RegUtils(1);
+        return reg.queryValue(REG_SHELL_FOLDER_KEY, shellFolder) + File.separator + name + ".lnk";
     }
 
     public static void main(String[] args) throws Exception {
