@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
@@ -20,6 +21,8 @@ import java.util.concurrent.Executors;
 public final class TestServers {
     public static final String USER = "installer";
     public static final String PASSWORD = "secret";
+    /** The Windows stand-in's folder: its registry, and the Desktop and Programs folders. */
+    public static final Path WINDOWS = Paths.get(System.getenv("WINDOWS_REGISTRY")).getParent();
 
     private TestServers() {
     }
@@ -111,6 +114,11 @@ public final class TestServers {
         new Random(size).nextBytes(data);
         Files.createDirectories(path.getParent());
         return Files.write(path, data);
+    }
+
+    /** A text file's content, such as a stand-in shortcut's target, without the line end. */
+    public static String read(Path path) throws IOException {
+        return new String(Files.readAllBytes(path), "UTF-8").trim();
     }
 
     public static void run(String... command) throws Exception {

@@ -12,7 +12,6 @@ import com.mitavio.util.SystemInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,15 +23,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 class WinInstallerTest {
     static final String UNINSTALL_KEY = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\";
-    /** The stand-in host's folders beside its registry: Desktop and Programs. */
-    static final Path HOST = Paths.get(System.getenv("WINDOWS_REGISTRY")).getParent();
     @TempDir
     static Path dir;
     static TestServers.Svn svn;
 
     @BeforeAll
     static void startServer() throws Exception {
-        FileUtils.deleteDirectory(HOST.toFile());
+        FileUtils.deleteDirectory(TestServers.WINDOWS.toFile());
         svn = TestServers.svn(dir.resolve("server"), false);
         String system = "/windows/" + SystemInfo.getInstance().getArchInfo() + "/";
         TestServers.file(dir.resolve("parts/client" + system + "client.exe"), 1000);
@@ -90,8 +87,8 @@ class WinInstallerTest {
                 + "<scDesktopName>client.lnk,tools.lnk</scDesktopName>"), conf);
         for (String name : new String[] {"client", "tools"}) {
             String target = installed.resolve(name + "/" + name + ".exe").toString();
-            assertEquals(target, read(HOST.resolve("Programs/Demo/" + name + ".lnk")));
-            assertEquals(target, read(HOST.resolve("Desktop/" + name + ".lnk")));
+            assertEquals(target, TestServers.read(TestServers.WINDOWS.resolve("Programs/Demo/" + name + ".lnk")));
+            assertEquals(target, TestServers.read(TestServers.WINDOWS.resolve("Desktop/" + name + ".lnk")));
         }
         RegUtils machine = new RegUtils(2);
         assertEquals("Demo", machine.queryValue(UNINSTALL_KEY + "Demo", "DisplayName"));
@@ -102,10 +99,6 @@ class WinInstallerTest {
         List<Integer> progress = events.checkoutProgress();
         assertEquals(100, progress.get(progress.size() - 1));
         assertTrue(progress.stream().anyMatch(p -> p > 5 && p < 85), progress.toString());
-    }
-
-    static String read(Path path) throws Exception {
-        return new String(Files.readAllBytes(path), "UTF-8").trim();
     }
 
     @Test

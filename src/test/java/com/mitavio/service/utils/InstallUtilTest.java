@@ -9,6 +9,8 @@ import com.mitavio.TestServers;
 import com.mitavio.util.SystemInfo;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
@@ -59,6 +61,31 @@ class InstallUtilTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void autoStartItemIsCreatedAndDeleted() throws Exception {
+        File app = dir.resolve("app.exe").toFile();
+        InstallUtil.createAutoStartItem("Demo-App", app);
+        assertTrue(InstallUtil.isAutoStartItemSetted("Demo-App"));
+        InstallUtil.deleteAutoStartItem("Demo-App");
+        assertFalse(InstallUtil.isAutoStartItemSetted("Demo-App"));
+        assertThrows(IllegalArgumentException.class, () -> InstallUtil.createAutoStartItem("Demo App", app));
+    }
+
+    @Test
+    void launchItemsAreCreatedAndDeletedOnTheDesktopAndInTheStartMenu() throws Exception {
+        File app = dir.resolve("app.exe").toFile();
+        InstallUtil util = new InstallUtil();
+        util.createDesktopLaunchItem("Demo", app);
+        util.createStartMenuLaunchItem("Demo", app);
+        Path desktop = TestServers.WINDOWS.resolve("Desktop/Demo.lnk");
+        Path programs = TestServers.WINDOWS.resolve("Programs/Demo.lnk");
+        assertEquals(app.getPath(), TestServers.read(desktop));
+        assertEquals(app.getPath(), TestServers.read(programs));
+        util.deleteDesktopLaunchItem("Demo");
+        util.deleteStartMenuLaunchItem("Demo");
+        assertFalse(Files.exists(desktop) || Files.exists(programs));
     }
 
     @Test
