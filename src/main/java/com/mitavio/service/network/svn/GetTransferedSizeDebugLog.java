@@ -11,7 +11,7 @@ import org.tmatesoft.svn.util.SVNLogType;
 /**
  * A debug log used only as a byte counter. The streams it returns receive the traffic the SVN
  * client reads and writes, and they count it instead of logging it. One instance is shared by the
- * update client, the event handler and the progress agent.
+ * client manager, the event handler and the progress agent.
  */
 public class GetTransferedSizeDebugLog extends SVNDebugLogAdapter {
 
