@@ -4,6 +4,7 @@ import com.mitavio.service.install.listeners.ThirdPartyInstallListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,30 +52,35 @@ public class ThirdPartyInstaller {
 		installThread = new Thread(){
 			@Override
 			public void run(){
-				String cmd = "";
+				List<String> cmd = new ArrayList<String>();
 				if(ThirdPartyInstaller.this.info.isUseCustomCmdLine()){
-					cmd = ThirdPartyInstaller.this.info.getCmdLine() + " \"" + ThirdPartyInstaller.this.info.getLocalTmpPath() + "\"";
+					Collections.addAll(cmd, ThirdPartyInstaller.this.info.getCmdLine().trim().split("\\s+"));
+					cmd.add(ThirdPartyInstaller.this.info.getLocalTmpPath());
 					String[] args = ThirdPartyInstaller.this.info.getCmdParams();
 					if(args != null && args.length > 0){
 						for(String arg: args){
-							cmd += (" " + arg);
+							cmd.add(arg);
 						}
 					}
 				}else{
-					cmd = ThirdPartyInstaller.this.info.getLocalTmpPath();
+					cmd.add(ThirdPartyInstaller.this.info.getLocalTmpPath());
 					String[] args = ThirdPartyInstaller.this.info.getCmdParams();
 					if(args != null && args.length > 0){
 						for(String arg: args){
-							cmd += (" " + arg);
+							cmd.add(arg);
 						}
 					}
 				}
 				
 				try {
-					Process p = Runtime.getRuntime().exec(cmd);
+					Process p = new ProcessBuilder(cmd).inheritIO().start();
 					int ret = p.waitFor();
 					System.out.println(ret);
-					ThirdPartyInstaller.this.installFinished();
+					if(ret != 0){
+						ThirdPartyInstaller.this.installFailed("安装程序返回错误码 " + ret, InstallServiceErrCode.T3RD_PARTY_INSTALL_FAILED);
+					}else{
+						ThirdPartyInstaller.this.installFinished();
+					}
 				} catch (IOException e) {
 					ThirdPartyInstaller.this.installFailed("执行安装程序失败", InstallServiceErrCode.T3RD_PARTY_EXECUTE_INSTALLER_FAILED);
 					e.printStackTrace();

@@ -29,9 +29,10 @@ class ThirdPartyInstallTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        // The installer keeps its downloads in a new folder named java.io.tmpdir + a UUID.
+        // The installer keeps its downloads in a new folder named java.io.tmpdir + a UUID;
+        // a space in it, as in a Windows user's temp folder, must reach the installer as one path.
         tmpdir = System.getProperty("java.io.tmpdir");
-        System.setProperty("java.io.tmpdir", dir + File.separator);
+        System.setProperty("java.io.tmpdir", dir.resolve("temp dir") + File.separator);
         server = TestServers.http(BODY, 25);
     }
 
@@ -113,20 +114,29 @@ class ThirdPartyInstallTest {
             ThirdPartyInstallInfo info = new ThirdPartyInstallInfo(TestServers.url(scripts) + "/file", "setup", "sh");
             Path mark = dir.resolve("mark.txt");
             info.setCmdParams(new String[] {mark.toString(), "/quiet"});
+            // This one can't write its mark, so it exits with an error.
+            ThirdPartyInstallInfo broken = new ThirdPartyInstallInfo(TestServers.url(scripts) + "/file", "broken", "sh");
+            broken.setCmdParams(new String[] {dir.resolve("absent").resolve("mark.txt").toString(), "/quiet"});
             installer.start3rdPartyDownload(info);
+            installer.start3rdPartyDownload(broken);
             events.await("download finished setup");
+            events.await("download finished broken");
             // On Windows any file runs; on this stand-in the test makes it executable.
             try (Stream<Path> files = Files.walk(dir)) {
-                files.filter(p -> p.endsWith("setup.sh")).forEach(p -> p.toFile().setExecutable(true));
+                files.filter(p -> p.toString().endsWith(".sh")).forEach(p -> p.toFile().setExecutable(true));
             }
             installer.start3rdPartyInstall(info);
             events.await("3rd install finished setup");
             assertEquals("installed /quiet", TestServers.read(mark));
 
+            installer.start3rdPartyInstall(broken);
+            assertTrue(events.await("3rd install failed broken").endsWith(" 12007"));
+            assertNull(events.first("3rd install finished broken"));
+
             installer.start3rdPartyInstall(new ThirdPartyInstallInfo(TestServers.url(scripts) + "/file", "absent", "exe"));
             assertTrue(events.await("3rd install failed absent").endsWith(" 12012"));
             Thread.sleep(500);
-            assertEquals(1, events.all.stream().filter(e -> e.startsWith("3rd install failed")).count(), events.all.toString());
+            assertEquals(1, events.all.stream().filter(e -> e.startsWith("3rd install failed absent")).count(), events.all.toString());
         } finally {
             scripts.stop(0);
         }
