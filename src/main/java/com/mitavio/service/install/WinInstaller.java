@@ -39,7 +39,7 @@ public class WinInstaller extends AbstractInstaller
 	//主程序安装信息
 	private InstallInfo installInfo = null;
 	//线程控制是否挂起
-	private boolean isSuspend = false;
+	private volatile boolean isSuspend = false;
 	//停止
 	private boolean isStop = false;
 	//文件是否正在下载
@@ -106,7 +106,8 @@ public class WinInstaller extends AbstractInstaller
 				try
 				{
 					tPauseSuccessed();
-					lock.wait();
+					while (isSuspend)
+						lock.wait();
 				} catch (InterruptedException e)
 				{
 					e.printStackTrace();
@@ -453,6 +454,8 @@ public class WinInstaller extends AbstractInstaller
 			  text = "";
 			  int i = 0;
 			  for(MainProgramInstallPartDesc desc :installInfo.getDescList()){
+				  if(!desc.isCreateShotcut())
+					  continue;
 				  if(i > 0){
 					  text += ",";
 				  }
@@ -616,18 +619,20 @@ public class WinInstaller extends AbstractInstaller
 				}
 			}
 			
-			String desktopSCPath = windowsUserDesktopFolderPath + File.separator + installInfo.getProjectName() 
-					+ ".lnk";
-			File desktopSCFile = new File(desktopSCPath);
-			if(desktopSCFile.exists() && desktopSCFile.isDirectory())
+			for(MainProgramInstallPartDesc desc : installInfo.getDescList())
 			{
-				try
+				String desktopSCPath = windowsUserDesktopFolderPath + File.separator + desc.getLinkName();
+				File desktopSCFile = new File(desktopSCPath);
+				if(installInfo.isDesktopShortcut() && desc.isCreateShotcut() && desktopSCFile.isFile())
 				{
-					FileUtils.deleteDirectory(desktopSCFile);
-				} catch (IOException e1)
-				{
-					e1.printStackTrace();
-					tCancelFailed(e1.getMessage());
+					try
+					{
+						FileUtils.forceDelete(desktopSCFile);
+					} catch (IOException e1)
+					{
+						e1.printStackTrace();
+						tCancelFailed(e1.getMessage());
+					}
 				}
 			}
 		}
@@ -667,7 +672,6 @@ public class WinInstaller extends AbstractInstaller
 			updater.suspendCheckoutProgress();
 		}
 	}
-	//有可能会出现卡死,当没有响应CheckPoint的时候
 	@Override
 	@SuppressWarnings("deprecation")
 	public void startResumeMainClientInstall()
