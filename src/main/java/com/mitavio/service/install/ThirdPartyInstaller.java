@@ -4,8 +4,8 @@ import com.mitavio.service.install.listeners.ThirdPartyInstallListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * 第三方安装器.
@@ -54,7 +54,10 @@ public class ThirdPartyInstaller {
 			public void run(){
 				List<String> cmd = new ArrayList<String>();
 				if(ThirdPartyInstaller.this.info.isUseCustomCmdLine()){
-					Collections.addAll(cmd, ThirdPartyInstaller.this.info.getCmdLine().trim().split("\\s+"));
+					StringTokenizer tokens = new StringTokenizer(ThirdPartyInstaller.this.info.getCmdLine());
+					while(tokens.hasMoreTokens()){
+						cmd.add(tokens.nextToken());
+					}
 					cmd.add(ThirdPartyInstaller.this.info.getLocalTmpPath());
 					String[] args = ThirdPartyInstaller.this.info.getCmdParams();
 					if(args != null && args.length > 0){
