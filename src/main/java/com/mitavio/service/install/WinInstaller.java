@@ -259,7 +259,7 @@ public class WinInstaller extends AbstractInstaller
 				if(installPath.exists())
 				{
 					//实在删除不了,报错
-					throw new InstallFailedException("删除文件失败: " + installPath.getAbsolutePath(), 12000, e1);
+					throw new InstallFailedException("删除文件失败: " + installPath.getAbsolutePath(), InstallServiceErrCode.FILE_OP_ERROR, e1);
 				}
 			}
 		}
@@ -299,7 +299,7 @@ public class WinInstaller extends AbstractInstaller
 			FileUtils.deleteDirectory(tempFolder);//删掉temp文件
 		} catch (IOException e1)
 		{
-			throw new InstallFailedException("文件拷贝失败", 12000, e1);
+			throw new InstallFailedException("文件拷贝失败", InstallServiceErrCode.FILE_OP_ERROR, e1);
 		}
 		
 		/*---------------------主程序下载工作------------------*/
@@ -328,10 +328,10 @@ public class WinInstaller extends AbstractInstaller
 				update.checkout(refreshDesc.getInstallUrl(), refreshFile);
 			} catch (SVNCheckoutException e)
 			{
-				throw new InstallFailedException("下载软件失败", 12001, e);
+				throw new InstallFailedException("下载软件失败", InstallServiceErrCode.DOWNLOAD_ERROR, e);
 			}catch(SVNListException e)
 			{
-				throw new InstallFailedException("获取软件信息失败", 12001, e);
+				throw new InstallFailedException("获取软件信息失败", InstallServiceErrCode.DOWNLOAD_ERROR, e);
 			}
 			
 			progressPrefix += 0.8 / installInfo.getDescList().size() * 100;
@@ -363,7 +363,7 @@ public class WinInstaller extends AbstractInstaller
 			windowsUserDesktopFolderPath = reg.queryValue(REG_SHELL_FOLDER_KEY, REG_VALUE_NAME_DESKTOP);
 		} catch (RegOPException e1)
 		{
-			throw new InstallFailedException("创建快捷方式失败", 12002, e1);
+			throw new InstallFailedException("创建快捷方式失败", InstallServiceErrCode.SHORTCUT_OP_ERROR, e1);
 		}
 		//建一个临时文件夹用于获取快捷方式.
 		File tmpFolder = new File(installInfo.getInstallPath() + File.separator + "installtmp");
@@ -374,7 +374,7 @@ public class WinInstaller extends AbstractInstaller
 				FileUtils.deleteDirectory(tmpFolder);
 			} catch (IOException e)
 			{
-				throw new InstallFailedException("文件操作失败", 12002, e);
+				throw new InstallFailedException("文件操作失败", InstallServiceErrCode.SHORTCUT_OP_ERROR, e);
 			}
 		}
 		tmpFolder.mkdirs();
@@ -390,7 +390,7 @@ public class WinInstaller extends AbstractInstaller
 			File exeSrcFile = new File(exeSrcPath);
 			if(!exeSrcFile.exists())
 			{
-				throw new InstallFailedException("安装失败", 12003);
+				throw new InstallFailedException("安装失败", InstallServiceErrCode.MISSING_FILE_ERROR);
 			}
 			String exeName = exeSrcFile.getName();
 			
@@ -423,7 +423,7 @@ public class WinInstaller extends AbstractInstaller
 				ShortcutTool.createShortcut(exeSrcPath, exeLnkPath);
 			} catch (ShortcutException e)
 			{
-				throw new InstallFailedException("创建快捷方式失败", 12002, e);
+				throw new InstallFailedException("创建快捷方式失败", InstallServiceErrCode.SHORTCUT_OP_ERROR, e);
 			}
 			
 		}
@@ -473,7 +473,7 @@ public class WinInstaller extends AbstractInstaller
 		      StreamResult result = new StreamResult(fos);
 		      transformer.transform(new DOMSource(doc), result);
 	    } catch(Exception ex){
-	    	throw new InstallFailedException("文件操作失败", 12008, ex);
+	    	throw new InstallFailedException("文件操作失败", InstallServiceErrCode.CONF_GEN_ERROR, ex);
 	    }finally{
 	    	if(fos != null){
 	    		try
@@ -508,7 +508,7 @@ public class WinInstaller extends AbstractInstaller
 			mainClientProgressChanged(progressPrefix + 5);
 		} catch (IOException e)
 		{
-			throw new InstallFailedException("文件操作失败", 12002, e);
+			throw new InstallFailedException("文件操作失败", InstallServiceErrCode.SHORTCUT_OP_ERROR, e);
 		}
 	}
 	
@@ -547,7 +547,7 @@ public class WinInstaller extends AbstractInstaller
 			mainClientProgressChanged(progressPrefix + 10);
 		} catch (RegOPException e1)
 		{
-			throw new InstallFailedException("注册软件失败", 12009, e1);
+			throw new InstallFailedException("注册软件失败", InstallServiceErrCode.REG_WORK_ERROR, e1);
 		}
 		
 		//删除jnlp卸载项
@@ -748,7 +748,7 @@ public class WinInstaller extends AbstractInstaller
 		{
 			if(!new File(this.t3rdTmpPath + File.separator + info.getUid() + "." + info.getSuffix()).exists())
 			{
-				t3rdPartyInstallFailed(info.getUid(), "can't found install file", 12012);
+				t3rdPartyInstallFailed(info.getUid(), "can't found install file", InstallServiceErrCode.T3RD_PARTY_INSTALL_FILE_CANT_FOUND);
 				return;
 			}
 			info.setLocalTmpPath(
