@@ -15,8 +15,7 @@ public class InstallerFactory {
 	 */
 	public static AbstractInstaller getInstaller(InstallInfo installInfo) throws WrongInstallInfoException {
 		if (SystemInfo.isWindows()){
-			WinInstaller installer = new WinInstaller(installInfo);
-			return installer;
+			return new WinInstaller(installInfo);
 		}else if (SystemInfo.isMac()){
 			
 		}else if(SystemInfo.isLinux()){

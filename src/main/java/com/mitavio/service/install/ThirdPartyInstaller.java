@@ -53,21 +53,21 @@ public class ThirdPartyInstaller {
 			@Override
 			public void run(){
 				List<String> cmd = new ArrayList<String>();
-				if(ThirdPartyInstaller.this.info.isUseCustomCmdLine()){
-					StringTokenizer tokens = new StringTokenizer(ThirdPartyInstaller.this.info.getCmdLine());
+				if(info.isUseCustomCmdLine()){
+					StringTokenizer tokens = new StringTokenizer(info.getCmdLine());
 					while(tokens.hasMoreTokens()){
 						cmd.add(tokens.nextToken());
 					}
-					cmd.add(ThirdPartyInstaller.this.info.getLocalTmpPath());
-					String[] args = ThirdPartyInstaller.this.info.getCmdParams();
+					cmd.add(info.getLocalTmpPath());
+					String[] args = info.getCmdParams();
 					if(args != null && args.length > 0){
 						for(String arg: args){
 							cmd.add(arg);
 						}
 					}
 				}else{
-					cmd.add(ThirdPartyInstaller.this.info.getLocalTmpPath());
-					String[] args = ThirdPartyInstaller.this.info.getCmdParams();
+					cmd.add(info.getLocalTmpPath());
+					String[] args = info.getCmdParams();
 					if(args != null && args.length > 0){
 						for(String arg: args){
 							cmd.add(arg);
@@ -80,15 +80,15 @@ public class ThirdPartyInstaller {
 					int ret = p.waitFor();
 					System.out.println(ret);
 					if(ret != 0){
-						ThirdPartyInstaller.this.installFailed("安装程序返回错误码 " + ret, InstallServiceErrCode.T3RD_PARTY_INSTALL_FAILED);
+						installFailed("安装程序返回错误码 " + ret, InstallServiceErrCode.T3RD_PARTY_INSTALL_FAILED);
 					}else{
-						ThirdPartyInstaller.this.installFinished();
+						installFinished();
 					}
 				} catch (IOException e) {
-					ThirdPartyInstaller.this.installFailed("执行安装程序失败", InstallServiceErrCode.T3RD_PARTY_EXECUTE_INSTALLER_FAILED);
+					installFailed("执行安装程序失败", InstallServiceErrCode.T3RD_PARTY_EXECUTE_INSTALLER_FAILED);
 					e.printStackTrace();
 				} catch (InterruptedException e) {
-					ThirdPartyInstaller.this.installFailed("安装程序进程异常", InstallServiceErrCode.T3RD_PARTY_PROCESS_ERROR);
+					installFailed("安装程序进程异常", InstallServiceErrCode.T3RD_PARTY_PROCESS_ERROR);
 					e.printStackTrace();
 				}
 			}

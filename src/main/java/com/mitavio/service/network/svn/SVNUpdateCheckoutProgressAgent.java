@@ -107,11 +107,9 @@ public class SVNUpdateCheckoutProgressAgent implements SVNUpdateListener
                     // Integer.MAX_VALUE or 0.
                     int progress = (int)((getSizeLog.getDataReceived() / totalSize) * 100.0);
                     
-                    int cur = progress;
-                    
                     // Clamped because the counted bytes include overhead and can exceed the listed
                     // repository size.
-                    progressChange((cur > 100) ? 100 : cur);
+                    progressChange((progress > 100) ? 100 : progress);
                     
                     try
                     {

@@ -20,7 +20,6 @@ import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
 import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
 import org.tmatesoft.svn.core.internal.wc.DefaultSVNOptions;
-import org.tmatesoft.svn.core.wc.ISVNOptions;
 import org.tmatesoft.svn.core.wc.ISVNStatusHandler;
 import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.tmatesoft.svn.core.wc.SVNLogClient;
@@ -59,9 +58,7 @@ public class SVNUpdater
     
     public SVNUpdater() {
         // 初始化操作环境
-        ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
-        
-        DefaultSVNOptions dOptions = (DefaultSVNOptions)options;
+        DefaultSVNOptions dOptions = SVNWCUtil.createDefaultOptions(true);
         // During update, conflicts always resolve to the server's full version.
         dOptions.setConflictHandler(new TheirFullConflictHandler());
         clientManager = SVNClientManager.newInstance(dOptions);
@@ -84,9 +81,7 @@ public class SVNUpdater
     public SVNUpdater(String username, String passwd)
     {
         // 初始化操作环境
-        ISVNOptions options = SVNWCUtil.createDefaultOptions(true);
-        
-        DefaultSVNOptions dOptions = (DefaultSVNOptions)options;
+        DefaultSVNOptions dOptions = SVNWCUtil.createDefaultOptions(true);
         dOptions.setConflictHandler(new TheirFullConflictHandler());
         // The username and password given here are used for every repository request made by these
         // clients.
