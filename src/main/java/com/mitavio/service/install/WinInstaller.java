@@ -304,13 +304,13 @@ public class WinInstaller extends AbstractInstaller
 		
 		/*---------------------主程序下载工作------------------*/
 		//svn checkout
-		for(MainProgramInstallPartDesc refreshDesc : installInfo.getDescList())
+		for(MainProgramInstallPartDesc desc : installInfo.getDescList())
 		{
-			File refreshFile = new File(installFolder.getAbsolutePath() + File.separator + refreshDesc.getFoldername());
-			refreshFile.mkdir();
+			File partFolder = new File(installFolder.getAbsolutePath() + File.separator + desc.getFoldername());
+			partFolder.mkdir();
 			
-			SVNUpdater update = updaterMap.get(refreshDesc.getInstallUrl());
-			update.addCheckoutProgressListener(new SVNUpdateCheckoutProgressListener()
+			SVNUpdater updater = updaterMap.get(desc.getInstallUrl());
+			updater.addCheckoutProgressListener(new SVNUpdateCheckoutProgressListener()
 			{
 
 				@Override
@@ -325,7 +325,7 @@ public class WinInstaller extends AbstractInstaller
 			});
 			try
 			{
-				update.checkout(refreshDesc.getInstallUrl(), refreshFile);
+				updater.checkout(desc.getInstallUrl(), partFolder);
 			} catch (SVNCheckoutException e)
 			{
 				throw new InstallFailedException("下载软件失败", InstallServiceErrCode.DOWNLOAD_ERROR, e);

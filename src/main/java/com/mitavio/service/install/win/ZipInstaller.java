@@ -11,15 +11,15 @@ import java.net.URL;
  */
 public class ZipInstaller
 {
-	public void installZipFile(File uninstallZip)
+	public void installZipFile(File targetFolder)
 	{
-		// On any other system this does nothing. uninstallZip is the target; the source is the
-		// uninstall.zip resource in this class's own package.
+		// On any other system this does nothing. The source is the uninstall.zip resource in this
+		// class's own package.
 		if (SystemInfo.isWindows())
 		{
 			URL zipResource = getClass().getResource("uninstall.zip");
-			UnZip uzd = new UnZip();
-			uzd.unzip(zipResource, uninstallZip);
+			UnZip unZip = new UnZip();
+			unZip.unzip(zipResource, targetFolder);
 		}
 	}
 }
